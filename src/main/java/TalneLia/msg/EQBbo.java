@@ -187,7 +187,7 @@ public class EQBbo extends QuoddMsg {
       // all-space field becomes "".
       _bidMktCtr  = new String(b, off+17, 4).trim();
       _askMktCtr  = new String(b, off+21, 4).trim();
-    } catch (StringIndexOutOfBoundsException e) {
+    } catch (IndexOutOfBoundsException e) {
       e.getMessage();
     }
     return this;
@@ -206,7 +206,7 @@ public class EQBbo extends QuoddMsg {
       _bboFlags   = BigEndian.GetInt16(b, off+29);
       _bidMktCtr  = new String(b, off+31, 4).trim();
       _askMktCtr  = new String(b, off+35, 4).trim();
-    } catch (StringIndexOutOfBoundsException e) {
+    } catch (IndexOutOfBoundsException e) {
       e.getMessage();
     }
     return this;

@@ -139,7 +139,7 @@ public class EQBboMM extends QuoddMsg {
       _mktCtr = new String(b, off+19, 4).trim();
       _bidMmid = new String(b, off+23, 4).trim();
       _askMmid = new String(b, off+27, 4).trim();
-    } catch (StringIndexOutOfBoundsException e) {
+    } catch (IndexOutOfBoundsException e) {
       e.getMessage();
     }
     return this;
@@ -160,7 +160,7 @@ public class EQBboMM extends QuoddMsg {
       _mktCtr = new String(b, off+33, 4).trim();
       _bidMmid = new String(b, off+37, 4).trim();
       _askMmid = new String(b, off+41, 4).trim();
-    } catch (StringIndexOutOfBoundsException e) {
+    } catch (IndexOutOfBoundsException e) {
       e.getMessage();
     }
     return this;

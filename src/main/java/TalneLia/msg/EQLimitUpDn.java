@@ -66,7 +66,7 @@ import TalneLia.util.BigEndian;
       _time        = BigEndian.GetInt32(b, off+16);
       // Stored from a signed byte, so the value ranges from -128 to 127.
       _indicator   = b[off+20];
-    } catch (StringIndexOutOfBoundsException e) {
+    } catch (IndexOutOfBoundsException e) {
       e.getMessage();
     }
     return this;

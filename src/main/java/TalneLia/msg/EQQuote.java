@@ -130,7 +130,7 @@ public class EQQuote extends QuoddMsg {
       _qteFlags = BigEndian.GetInt16(b, off+13);
       // Platform default charset; trim() drops padding, so an all-space field becomes "".
       _mktCtr   = new String(b, off+15, 4).trim();
-    } catch (StringIndexOutOfBoundsException e) {
+    } catch (IndexOutOfBoundsException e) {
       e.getMessage();
     }
     return this;
@@ -147,7 +147,7 @@ public class EQQuote extends QuoddMsg {
       _qteCond  = (char) b[off+26];
       _qteFlags = BigEndian.GetInt16(b, off+27);
       _mktCtr   = new String(b, off+29, 4).trim();
-    } catch (StringIndexOutOfBoundsException e) {
+    } catch (IndexOutOfBoundsException e) {
       e.getMessage();
     }
     return this;

@@ -138,7 +138,7 @@ public class EQQuoteMM extends QuoddMsg {
       _mktCtr   = new String(b, off+17, 4).trim();
       // A 4-byte id; trim() strips padding, so an all-space id becomes "".
       _mmid     = new String(b, off+21, 4).trim();
-    } catch (StringIndexOutOfBoundsException e) {
+    } catch (IndexOutOfBoundsException e) {
       e.getMessage();
     }
     return this;
@@ -157,7 +157,7 @@ public class EQQuoteMM extends QuoddMsg {
       _qteFlags = BigEndian.GetInt16(b, off+29);
       _mktCtr   = new String(b, off+31, 4).trim();
       _mmid     = new String(b, off+35, 4).trim();
-    } catch (StringIndexOutOfBoundsException e) {
+    } catch (IndexOutOfBoundsException e) {
       e.getMessage();
     }
     return this;

@@ -157,7 +157,7 @@ public class FUTRMisc extends QuoddMsg
 			_openIntInd = ' ';
 			_openIntDayInd = ' ';
 		}
-		catch(java.lang.StringIndexOutOfBoundsException e) {
+		catch(IndexOutOfBoundsException e) {
 			String s = e.getMessage();
 		}
 		return this;
@@ -180,7 +180,7 @@ public class FUTRMisc extends QuoddMsg
 			_openIntInd = (char) b[off+12];
 			_openIntDayInd = (char) b[off+13];
 		}
-		catch(java.lang.StringIndexOutOfBoundsException e) {
+		catch(IndexOutOfBoundsException e) {
 			String s = e.getMessage();
 		}
 		return this;
@@ -205,7 +205,7 @@ public class FUTRMisc extends QuoddMsg
 			_openIntInd = ' ';
 			_openIntDayInd = ' ';
 		}
-		catch(java.lang.StringIndexOutOfBoundsException e) {
+		catch(IndexOutOfBoundsException e) {
 			String s = e.getMessage();
 		}
 		return this;

@@ -179,7 +179,7 @@ public class FUTRSumm extends QuoddMsg
 		  _settlDate = BigEndian.GetInt32(b, off+99);
 		  _fixingBucket = (char) b[off+103];
 		}
-		catch(java.lang.StringIndexOutOfBoundsException e) {
+		catch(IndexOutOfBoundsException e) {
 			String s = e.getMessage();
 		}
 		return this;

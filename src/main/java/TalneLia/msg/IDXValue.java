@@ -224,7 +224,7 @@ public class IDXValue extends QuoddMsg {
             _open = BigEndian.GetPrc32(pBuf, off + 17);    // offset 25-8
             _high = BigEndian.GetPrc32(pBuf, off + 21);    // offset 29-8
             _low = BigEndian.GetPrc32(pBuf, off + 25);    // offset 33-8
-        } catch (StringIndexOutOfBoundsException soobe) {
+        } catch (IndexOutOfBoundsException soobe) {
             soobe.getMessage();
         }
         return (this);
@@ -243,7 +243,7 @@ public class IDXValue extends QuoddMsg {
             _open = 0.0;
             _high = 0.0;
             _low = 0.0;
-        } catch (StringIndexOutOfBoundsException soobe) {
+        } catch (IndexOutOfBoundsException soobe) {
             soobe.getMessage();
         }
         return (this);

@@ -962,7 +962,7 @@ public class Image extends QuoddMsg
 	    _netChg         = BigEndian.GetPrc32(b,off+125); 
 	    _pctChg         = BigEndian.GetPrc32(b,off+129);
 		}
-		catch (StringIndexOutOfBoundsException e) 
+		catch (IndexOutOfBoundsException e) 
 	    {
 	    	e.getMessage();
 	    }
@@ -998,7 +998,7 @@ public class Image extends QuoddMsg
 	    _ETPDividend    = BigEndian.GetPrc32U(b,off+68);
 
 		}
-		catch (StringIndexOutOfBoundsException e) 
+		catch (IndexOutOfBoundsException e) 
 	    {
 	    	e.getMessage();
 	    }
@@ -1048,7 +1048,7 @@ public class Image extends QuoddMsg
 	    _fundPctChg     = BigEndian.GetPrc32(b,off+123);
 
 		}
-		catch (StringIndexOutOfBoundsException e) 
+		catch (IndexOutOfBoundsException e) 
 	    {
 	    	e.getMessage();
 	    }
@@ -1081,7 +1081,7 @@ public class Image extends QuoddMsg
 	    _settleDate     = BigEndian.GetInt32(b,off+58);
 
 		}
-		catch (StringIndexOutOfBoundsException e) 
+		catch (IndexOutOfBoundsException e) 
 	    {
 	    	e.getMessage();
 	    }
@@ -1092,7 +1092,7 @@ public class Image extends QuoddMsg
 	
 	private int Set_xtra(final byte [] b, int off, int nLeft)
 	{
-		if ( len() <= NEWSZ)
+		if ( len() < NEWSZ)
 			return off;
 		
 		try
@@ -1103,7 +1103,7 @@ public class Image extends QuoddMsg
 		   _TSEclass    = (char)b[off+4];
 		   
 		}
-		   catch (StringIndexOutOfBoundsException e) 
+		   catch (IndexOutOfBoundsException e) 
 			{
 			   e.getMessage();
 			}
@@ -1132,7 +1132,7 @@ public class Image extends QuoddMsg
 		    _prcTck_ext  = (char)b[off+28];
 		}
 		
-		catch (StringIndexOutOfBoundsException e) 
+		catch (IndexOutOfBoundsException e) 
 	    {
 	    	e.getMessage();
 	    }

@@ -73,7 +73,7 @@ public class OPQuote extends QuoddMsg {
             // The body ends at byte 14, so 18 + 14 = 32 = SHORTSZ. The trimmed code may be shorter
             // than four characters.
             _mktCtr = new String(pBuf, off + 10, 4).trim();
-        } catch (StringIndexOutOfBoundsException soobe) {
+        } catch (IndexOutOfBoundsException soobe) {
             soobe.getMessage();
         }
         return (this);
@@ -91,7 +91,7 @@ public class OPQuote extends QuoddMsg {
             _qteFlags = (char) pBuf[off + 27];
             // The body ends at byte 32, so 18 + 32 = 50 = LONGSZ.
             _mktCtr = new String(pBuf, off + 28, 4).trim();
-        } catch (StringIndexOutOfBoundsException soobe) {
+        } catch (IndexOutOfBoundsException soobe) {
             soobe.getMessage();
         }
         return (this);

@@ -298,7 +298,7 @@ public QuoddMsg SetName( int expSz )
 	int         nmLen   = _wipB[ off ];
 	off += 1;
 	if( nmLen <= 0 )             return this;
-	reqSz   += nmLen;
+	reqSz   += 1 + nmLen; // the length byte and the name
 	// On a message too short for the name, the ticker becomes a diagnostic string starting with
 	// "????".
 	if(_len < reqSz || _wipnL < reqSz )  {

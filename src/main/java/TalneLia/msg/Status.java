@@ -113,7 +113,7 @@ public QuoddMsg Set( byte[] b, int off, int nLeft )
 	// Fixed 64-byte field. A buffer too short for it leaves the earlier text in place.
 	this._text		= new String( b, off, 64 ).trim();
 	}
-	catch(StringIndexOutOfBoundsException e )
+	catch(IndexOutOfBoundsException e )
 	{
 		e.getMessage();
 	}

@@ -419,7 +419,7 @@ public QuoddMsg Set(byte[] b, int off, int nLeft) {
 				off += _chanQ[i].Set(b, off, nLeft);
 			}
 		}
-	} catch (StringIndexOutOfBoundsException e) {
+	} catch (IndexOutOfBoundsException e) {
 		String s = e.getMessage();
 	}
 	return this;
