@@ -32,8 +32,10 @@ public class Wire {
 		_b[expSz] = (byte)name.length(); return Raw(expSz + 1, name + extra);
 	}
 	// the message's first len bytes, with len in its length field
-	public byte[] Bytes(int len) {
-		_Put(0, len, 2); return Arrays.copyOf(_b, len);
+	public byte[] Bytes(int len) { return Bytes(len, len); }
+	// the first n bytes, with len in the length field: n > len is a buffer holding more than the message
+	public byte[] Bytes(int len, int n) {
+		_Put(0, len, 2); return Arrays.copyOf(_b, n);
 	}
 
 	private Wire _Put(int at, long v, int n) {
