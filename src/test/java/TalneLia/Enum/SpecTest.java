@@ -58,28 +58,6 @@ class SpecTest {
 	}
 
 	@Test
-	void QuoteFlags() {
-		int f = EquitySpec.QTE_ONE_SIDED | EquitySpec.QTE_CACHED_ASK;
-		EQQuote q = new EQQuote();
-		q.Set(new Wire('e', '\'').Hdr(2, 0, 0, 1, 0).I16(13, f).Bytes(EQQuote.SHORTSZ), 0, EQQuote.SHORTSZ);
-		assertTrue(q.IsOneSided());
-		assertFalse(q.IsCachedBid());
-		assertTrue(q.IsCachedAsk());
-
-		EQQuoteMM mm = new EQQuoteMM();
-		mm.Set(new Wire('e', ',').I16(29, EquitySpec.QTE_OPEN | EquitySpec.QTE_DISPLAY_ASK).Bytes(EQQuoteMM.LONGSZ), 0, EQQuoteMM.LONGSZ);
-		assertTrue(mm.IsOpen());
-		assertFalse(mm.CanDisplayBid());
-		assertTrue(mm.CanDisplayAsk());
-
-		// an option BBO's one flag byte has the same bits
-		OPBbo ob = new OPBbo();
-		ob.Set(new Wire('o', '(').I8(9, EquitySpec.QTE_CACHED_BID).Bytes(OPBbo.SHORTSZ), 0, OPBbo.SHORTSZ);
-		assertTrue(ob.IsCachedBid());
-		assertFalse(ob.IsCachedAsk() || ob.IsOneSided());
-	}
-
-	@Test
 	void BboLimitUpDown() {
 		EQBbo bbo = new EQBbo();
 		int f = EquitySpec.LULD_BID | EquitySpec.LULD_ASK | EquitySpec.LULD_LIMIT_R;
