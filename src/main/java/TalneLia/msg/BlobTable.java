@@ -24,7 +24,7 @@ public class BlobTable extends Blob {
   /**
    * Constructor populating this BlobTable from a message buffer
    */
-  public BlobTable(byte[] b, int off, int nLeft) { Set(b, off, nLeft); }
+  public BlobTable(byte[] b, int off, int nLeft) { this(); Set(b, off, nLeft); }
 
   /**
    * "Clone" constructor
@@ -75,7 +75,7 @@ public class BlobTable extends Blob {
       String row[] = _arr.get(r);
       try { cel = row[c]; } 
       catch (ArrayIndexOutOfBoundsException ax) { 
-        cel = ax.getMessage();
+        ax.getMessage(); // a row shorter than _hdr: an empty cell
       }
     }
     return cel;

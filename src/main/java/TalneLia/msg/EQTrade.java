@@ -170,6 +170,7 @@ public EQTrade() {
  * whatever the base decode set.
  */
 public EQTrade(byte[] b, int off, int nLeft) {
+	this();
 	Set(b, off, nLeft);
 }
 
@@ -293,9 +294,9 @@ public String prcTck_ext() {
 // return VWAP pricing truncated to nDec decimal places
 public double vwap(int nDec) {
 	double rtn = _vwap;
-	// An nDec of 1 or less returns the raw VWAP. For example, 12.34567 with nDec 3 gives 12345 /
+	// An nDec of 0 or less returns the raw VWAP. For example, 12.34567 with nDec 3 gives 12345 /
 	// 1000 = 12.345. The long cast truncates toward zero, so negative values move up.
-	if (nDec>1) {
+	if (nDec>0) {
 		long mul = (long)Math.pow(10.0, nDec);
 		long iv = (long)(_vwap * mul);
 		rtn = (double)iv / mul;
@@ -560,7 +561,7 @@ private QuoddMsg SetShort(byte[] b, int off, int nLeft) {
 			_askTime		= 0;
 			_askMktCtr		= "";
 		}
-	} catch (StringIndexOutOfBoundsException e) { e.getMessage(); }
+	} catch (IndexOutOfBoundsException e) { e.getMessage(); }
 	return this;
 }
 
@@ -620,7 +621,7 @@ private QuoddMsg SetLong(byte[] b, int off, int nLeft) {
 			_askTime		= 0;
 			_askMktCtr		= "";
 		}
-	} catch (StringIndexOutOfBoundsException e) { e.getMessage(); }
+	} catch (IndexOutOfBoundsException e) { e.getMessage(); }
 	return this;
 }
 
@@ -692,7 +693,7 @@ private QuoddMsg SetCorrection(byte[] b, int off, int nLeft) {
 		// Both '\0' here and the constructor's ' ' come out as "?" from prcTck_ext().
 		_prcTck_ext		= '\0';
 		
-	} catch (StringIndexOutOfBoundsException e) {
+	} catch (IndexOutOfBoundsException e) {
 		e.getMessage();
 	}
 	return this;
@@ -745,13 +746,14 @@ private QuoddMsg SetAsOf(byte[] b, int off, int nLeft) {
 		
 		// trade time = start of the AsOf day plus milliseconds in day
 		Calendar cal = Calendar.getInstance();
-		// Calendar uses the JVM default time zone and zero-based months, and the wire month is
-		// passed as is.
-		cal.set(y, m, d, 0, 0, 0);
+		// Calendar uses the JVM default time zone and zero-based months, so the wire month (1-12)
+		// is passed less one.
+		cal.set(y, m-1, d, 0, 0, 0);
+		cal.set(Calendar.MILLISECOND, 0);
 		_trdTime = cal.getTimeInMillis();
 		// For example, an asofTime of 34,200,000 ms lands at 09:30:00 on that day.
 		_trdTime += asofTime;
-	} catch (StringIndexOutOfBoundsException e) { e.getMessage(); }
+	} catch (IndexOutOfBoundsException e) { e.getMessage(); }
     return this;
 }
 
@@ -760,10 +762,10 @@ private QuoddMsg SetAsOfCorrection(byte[] b, int off, int nLeft) {
 	// SetAsOf also clears the quote, extended and summary fields and sets _trdTime from the new
 	// trade's date before the old values are read.
 	SetAsOf(b, off, nLeft);	// decode the standard AsOf fields
-    // The old-trade block begins _ASOFSZ (59) bytes past the message start, just after the AsOf
-    // payload that SetAsOf reads through payload byte 40. ASOFSZ is two bytes larger and is not
-    // the offset used here.
-    off += _ASOFSZ;
+    // The old-trade block begins ASOFSZ (61) bytes past the message start, two bytes after the
+    // AsOf payload that SetAsOf reads through payload byte 40 (_ASOFSZ, 59), and runs its 39 bytes
+    // to ASOFSZ_CORR.
+    off += ASOFSZ;
     // now get the old values from the correction
 	try {
 		int m					= b[off+0];
@@ -780,19 +782,20 @@ private QuoddMsg SetAsOfCorrection(byte[] b, int off, int nLeft) {
 		_old_rptDetail			= b[off+36];
 		_old_rptFlags			= BigEndian.GetInt16(b, off+37);	
 		Calendar cal = Calendar.getInstance();
-		cal.set(y, m, d, 0, 0, 0);
+		cal.set(y, m-1, d, 0, 0, 0);
+		cal.set(Calendar.MILLISECOND, 0);
 		_old_trdTime = cal.getTimeInMillis();
 		_old_trdTime += asofTime;
-	} catch (StringIndexOutOfBoundsException e) { e.getMessage(); }
+	} catch (IndexOutOfBoundsException e) { e.getMessage(); }
     return this;
 }
 
 // return true if there are extended fields
 private boolean Set_extended(byte[] b, int off, int nLeft, boolean bShort) {
 	int EXTSZ = bShort ? SHORTSZ_EXT : LONGSZ_EXT;
-	// Extended fields are decoded only when the message is strictly longer than the extended size.
-	// At exactly SHORTSZ_EXT or LONGSZ_EXT this returns false.
-	if (len() <= EXTSZ) return false;
+	// Extended fields are decoded only when the message holds them: at least SHORTSZ_EXT or
+	// LONGSZ_EXT bytes.
+	if (len() < EXTSZ) return false;
 	try {
 		_trdPrc_ext			= BigEndian.GetPrc32U(b, off+0);
 		_trdVol_ext			= BigEndian.GetInt32(b, off+4);
@@ -801,7 +804,7 @@ private boolean Set_extended(byte[] b, int off, int nLeft, boolean bShort) {
 		_pctChg_ext			= BigEndian.GetPrc32(b, off+16);
 		_trdMktCtr_ext		= new String(b, off+20, 4).trim();
 		_prcTck_ext			= (char)b[off+24];
-	} catch (StringIndexOutOfBoundsException e) { e.getMessage(); }
+	} catch (IndexOutOfBoundsException e) { e.getMessage(); }
 	return true;
 }
 }

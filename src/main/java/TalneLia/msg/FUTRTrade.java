@@ -201,7 +201,7 @@ public class FUTRTrade extends QuoddMsg
 			// 0 instead of an infinite or NaN result.
 			_vwap = _acVol != 0.0 ? (double)_tnOvr / _acVol : 0;
 		}
-		catch(java.lang.StringIndexOutOfBoundsException e) {
+		catch(IndexOutOfBoundsException e) {
 			String s = e.getMessage();
 		}
 		return this;
@@ -225,7 +225,7 @@ public class FUTRTrade extends QuoddMsg
 			_origSeqNum = BigEndian.GetInt32(b, off+17);
 			_sessionId = (char) b[off+21];
 		}
-		catch(java.lang.StringIndexOutOfBoundsException e) {
+		catch(IndexOutOfBoundsException e) {
 			String s = e.getMessage();
 		}
 		return this;

@@ -552,7 +552,7 @@ public class Image extends QuoddMsg
 	public double vwap(int nDec){
 		double rtn = _vwap;
 		
-		if ( nDec > 1 )
+		if ( nDec > 0 )
 			{
 			long mul = (long)Math.pow(10, nDec);
 			long iv  = (long)( mul*_vwap );
@@ -762,6 +762,7 @@ public class Image extends QuoddMsg
 		_ask  *= dMult;
 		_trdPrc *= dMult;
 		_vwap *= dMult;
+		_netChg *= dMult;
 		_open *= dMult;
 		_high *= dMult;
 		_low  *= dMult;
@@ -815,6 +816,10 @@ public class Image extends QuoddMsg
 		_open2      *= dMult;
 		_close2     *= dMult;
 		_settlePrc  *= dMult;
+		
+		//===== Extended Trade
+		_trdPrc_ext *= dMult;
+		_netChg_ext *= dMult;
 	}
 	
 	

@@ -285,7 +285,8 @@ public UCStatus(UCStatus c) {
 	_INazzRecord   	= c._INazzRecord      ;
 	_pid            = c._pid		      ;
 	_memSize        = c._memSize	      ;
-	_bBigEndian     = false               ;
+	_bBigEndian     = c._bBigEndian       ;
+	_bSumm          = c._bSumm            ;
 	_signature      = new String(c._signature);
 	_nTkr           = c._nTkr             ;
 	_nCPU           = c._nCPU             ;
@@ -426,7 +427,7 @@ public QuoddMsg Set(byte[] b, int off, int nLeft) {
 }
 
 private String DumpSvr() {
-	Format gmt1Fmt = new SimpleDateFormat("MMM d hh:mm:ss.SSS");
+	Format gmt1Fmt = new SimpleDateFormat("MMM d HH:mm:ss.SSS");
 	String sNow = gmt1Fmt.format(new Date());
 	String sSta = gmt1Fmt.format(new Date(_tStart*1000));
 
@@ -670,7 +671,7 @@ private String Truncate(String s, int maxLen) {
 
 private String pTime(long tMs) {
 	tMs *= 1000;
-	Format gmt1Fmt = new SimpleDateFormat("hh:mm:ss", Locale.US);
+	Format gmt1Fmt = new SimpleDateFormat("HH:mm:ss", Locale.US);
 	return gmt1Fmt.format(new Date(tMs));
 }
 

@@ -160,12 +160,13 @@ class MsgDecodeTest {
 			"; UF=250; nb=55; RD=11; UQ=22; UC=33; QW=44; nm=66\n");
 	}
 
-	@Test
-	void UCStatusStats() throws Exception {
-		Object[][] sum = T("_fileSiz _Version _CPUdesc _tStart _activeObjects _GLtimerEvent _GLCString _GLultRecord _INazzRecord"
+	static final Object[][] UCSUM = T("_fileSiz _Version _CPUdesc _tStart _activeObjects _GLtimerEvent _GLCString _GLultRecord _INazzRecord"
 			+ " _pid _memSize _signature _nTkr _nCPU _inpMsgSec _inpBytSec _outMsgSec _outBytSec _nChanU _nChanQ", "lssiiiiiiiisiiiiiiii",
 			O(0, 8, 88, 168, 172, 176, 180, 184, 188, 192, 196, 204, 220, 224, 228, 232, 236, 240, 244, 248),
 			5000000000L, "UC 4.2", "Xeon 8C", 1767225600, 321, 11, 12, 13, 654, 4321, 2048, "SIG-ABC", 9876, 4, 1500, 3000, 2500, 5000000, 1, 1);
+
+	@Test
+	void UCStatusStats() throws Exception {
 		String rn = "_interval _CPUsec _nUpd _msgSec _maxMsgSec _maxBoxSec _pctCap";
 		int[] ro = O(0, 4, 8, 12, 16, 20, 24);
 		Object[][] r0 = T(rn, "ipiiiip", ro, 90, 1.25, 100, 200, 300, 400, 12.5);
@@ -177,9 +178,9 @@ class MsgDecodeTest {
 			O(0, 16, 32, 36, 44, 52, 56, 60, 64, 68, 72, 76),
 			"user1", "10.0.0.9:7000", 1767225602, 700, 8000, 5, 2, 3, 1000, 64, 42.5, 128);
 		// summary 252 bytes, 10 rates of 28 (2 used), 1 input channel of 100, 1 output channel of 80
-		Wire w = Put(Put(Put(Put(Put(new Wire('u', 's').I8(200, 1), 0, sum), 252, r0), 280, r1), 532, cu), 632, cq);
+		Wire w = Put(Put(Put(Put(Put(new Wire('u', 's').I8(200, 1), 0, UCSUM), 252, r0), 280, r1), 532, cu), 632, cq);
 		UCStatus u = Dec(new UCStatus(), w.Bytes(18 + 712));
-		Check(u, sum, null);
+		Check(u, UCSUM, null);
 		assertTrue(u._bBigEndian);
 		assertEquals(2, u.nUpdRate());
 		assertEquals(1, u.nChanU());
@@ -475,8 +476,8 @@ class MsgDecodeTest {
 		assertEquals(33.33, img.vwap(2));
 		assertEquals(33.3333, img.vwap(4));
 		m.SetMultiplier(100);
-		for(String f : ("_bid _ask _trdPrc _vwap _open _high _low _close _value _asofClose _dividend _settleValue _settleSumm _ETPIntraDay"
-				+ " _ETPNav _parValue _fundNav _fundClose _dailyDiv _strikePrc _open2 _close2 _settlePrc").split(" "))
+		for(String f : ("_bid _ask _trdPrc _vwap _netChg _open _high _low _close _value _asofClose _dividend _settleValue _settleSumm _ETPIntraDay"
+				+ " _ETPNav _trdPrc_ext _netChg_ext _parValue _fundNav _fundClose _dailyDiv _strikePrc _open2 _close2 _settlePrc").split(" "))
 			assertEquals(100 * (double)Get(img, f), (double)Get(m, f), 1e-6, f);
 		for(String f : "_bidSize _trdVol _acVol _tnOvr _openVol _ETPSharesOut _fundNetAssets _multiplier _closeDate".split(" "))
 			assertEquals(Get(img, f), Get(m, f), f);
@@ -499,6 +500,7 @@ class MsgDecodeTest {
 		Cut(new FUTRMisc(), 'T', '8', HILO, 30, 4);			// before the high's indicator
 		Cut(new OPBbo(), 'o', '(', OPBBO_S, 26, 5);			// before the quote condition
 		Cut(new Status(), 'x', '0', STS, 18, 0);			// the header alone
+		Cut(new UCStatus(), 'u', 's', UCSUM, 218, 11);		// before the endian byte
 		Object[][] img = Stream.of(IMG).limit(5).flatMap(Stream::of).toArray(Object[][]::new);
 		Cut(new Image(), 'e', 'i', img, 100, 14);			// inside the equity block, before _isShortSaleRestr
 	}
