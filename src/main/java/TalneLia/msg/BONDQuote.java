@@ -61,7 +61,7 @@ public class BONDQuote extends QuoddMsg {
   /**
    * Constructor populating this BONDQuote from a message buffer
    */
-  public BONDQuote(byte[] b, int off, int nLeft) { Set(b, off, nLeft); }
+  public BONDQuote(byte[] b, int off, int nLeft) { this(); Set(b, off, nLeft); }
 
   /**
    * "Clone" constructor

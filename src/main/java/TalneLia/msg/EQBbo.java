@@ -75,6 +75,7 @@ public class EQBbo extends QuoddMsg {
   } // ctor
   /// ctor from unserialized msg (see Set())
   public EQBbo(byte[] b, int off, int nLeft) {
+    this();
     this.Set(b, off, nLeft);
   } // ctor
   /// copy ctor

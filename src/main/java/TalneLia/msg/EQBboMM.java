@@ -80,6 +80,7 @@ public class EQBboMM extends QuoddMsg {
   } // ctor
   /// ctor from unserialized msg byte stream
   public EQBboMM(byte[] b, int off, int nLeft) {
+    this();
     this.Set(b, off, nLeft);
   } // ctor
   /// copy ctor

@@ -25,7 +25,7 @@ public class EQMktStats extends QuoddMsg {
 
   /**
    * 62 is the 18-byte header plus 44 body bytes, ending at mktCtr; nTickUp and nTickDn sit at body
-   * offsets 44 to 51.
+   * offsets 44 to 51, and are read only from a message that holds them.
    */
   public static int MINSZ = 62;
 
@@ -123,6 +123,7 @@ public class EQMktStats extends QuoddMsg {
       // This market center field is 8 bytes, not the 4 used in quote messages; trim() drops
       // padding.
       _mktCtr  = new String(b, off+36, 8).trim();
+      if (len() < MINSZ+8) return this; // no tick counts
       _nTickUp = BigEndian.GetInt32(b, off+44); 
       _nTickDn = BigEndian.GetInt32(b, off+48);
     } catch (StringIndexOutOfBoundsException e) {

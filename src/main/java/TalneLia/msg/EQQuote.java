@@ -73,6 +73,7 @@ public class EQQuote extends QuoddMsg {
   
   /// ctor from unserialized msg
   public EQQuote(byte[] b, int off, int nLeft) {
+    this();
     this.Set(b, off, nLeft);
   } // ctor
   /// copy ctor

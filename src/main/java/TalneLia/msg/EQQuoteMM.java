@@ -72,6 +72,7 @@ public class EQQuoteMM extends QuoddMsg {
 
   /// ctor from unserialized msg
   public EQQuoteMM(byte[] b, int off, int nLeft) {
+    this();
     this.Set(b, off, nLeft);
   } // ctor
   /// copy ctor

@@ -24,14 +24,14 @@ public class OPBbo extends QuoddMsg {
         _bidSize = 0;
         _ask = 0;
         _askSize = 0;
-        // Only this constructor sets these placeholders. A message built from bytes with an
-        // unrecognized subtype leaves all three strings null.
+        // The placeholders stay on a message built from bytes with an unrecognized subtype.
         _mktCtr = "????"; /* The underlying mkt ctr */
         _bidMktCtr = "????"; /* The underlying bid mkt ctr */
         _askMktCtr = "????"; /* The underlying ask mkt ctr */
     }
 
     public OPBbo(byte[] pBuf, int off, int nLeft) {
+        this();
         Set(pBuf, off, nLeft);
     }
 
@@ -51,8 +51,6 @@ public class OPBbo extends QuoddMsg {
         _bidSize = rhs._bidSize;
         _ask = rhs._ask;
         _askSize = rhs._askSize;
-        // new String needs non-null sources, so copying a message whose Set returned null throws
-        // NullPointerException here.
         _mktCtr = new String(rhs._mktCtr);// The underlying mkt ctr
         _bidMktCtr = new String(rhs._bidMktCtr);// The underlying bid mkt ctr
         _askMktCtr = new String(rhs._askMktCtr);// The underlying ask mkt ctr
@@ -93,10 +91,9 @@ public class OPBbo extends QuoddMsg {
             _qteBidSize = BigEndian.GetInt8(pBuf, off + 4);
             _qteAskSize = BigEndian.GetInt8(pBuf, off + 5);
             _iMktCtr = BigEndian.GetInt16(pBuf, off + 6);
-            // Bytes of 0x80 or above sign-extend, so the char holds 0xFF80-0xFFFF rather than
-            // 128-255. _qteFlags gets the same widening.
-            _qteCond = (char) pBuf[off + 8];
-            _qteFlags = (char) pBuf[off + 9];
+            // Read unsigned, so bytes of 0x80 or above stay 128-255; _qteFlags likewise.
+            _qteCond = (char) BigEndian.GetInt8(pBuf, off + 8);
+            _qteFlags = BigEndian.GetInt8(pBuf, off + 9);
             _iBidMktCtr = BigEndian.GetInt16(pBuf, off + 10);
             _iAskMktCtr = BigEndian.GetInt16(pBuf, off + 12);
             _bid = BigEndian.GetPrc16(pBuf, off + 14);
@@ -123,8 +120,8 @@ public class OPBbo extends QuoddMsg {
             _qteBidSize = BigEndian.GetInt32(pBuf, off + 16);
             _qteAskSize = BigEndian.GetInt32(pBuf, off + 20);
             _iMktCtr = BigEndian.GetInt16(pBuf, off + 24);
-            _qteCond = (char) pBuf[off + 26];
-            _qteFlags = (char) pBuf[off + 27];
+            _qteCond = (char) BigEndian.GetInt8(pBuf, off + 26);
+            _qteFlags = BigEndian.GetInt8(pBuf, off + 27);
             _iBidMktCtr = BigEndian.GetInt16(pBuf, off + 28);
             _iAskMktCtr = BigEndian.GetInt16(pBuf, off + 30);
             _bid = BigEndian.GetPrc64(pBuf, off + 32);

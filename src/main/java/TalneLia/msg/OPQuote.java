@@ -16,12 +16,12 @@ public class OPQuote extends QuoddMsg {
         _iMktCtr = 0;
         _qteCond = '?';
         _qteFlags = 0;
-        // Only this constructor sets the placeholder. From bytes with an unknown subtype, _mktCtr
-        // stays null, and the copy constructor then throws.
+        // The placeholder stays on a message from bytes with an unknown subtype.
         _mktCtr = "????";
     }
 
     public OPQuote(byte[] pBuf, int off, int nLeft) {
+        this();
         Set(pBuf, off, nLeft);
     }
 
@@ -66,10 +66,9 @@ public class OPQuote extends QuoddMsg {
             _bidSize = BigEndian.GetInt8(pBuf, off + 4);
             _askSize = BigEndian.GetInt8(pBuf, off + 5);
             _iMktCtr = BigEndian.GetInt16(pBuf, off + 6);
-            // Bytes of 0x80 or above sign-extend into 0xFF80-0xFFFF, and the same holds for
-            // _qteFlags.
-            _qteCond = (char) pBuf[off + 8];
-            _qteFlags = (char) pBuf[off + 9];
+            // Read unsigned, so bytes of 0x80 or above stay 128-255; _qteFlags likewise.
+            _qteCond = (char) BigEndian.GetInt8(pBuf, off + 8);
+            _qteFlags = BigEndian.GetInt8(pBuf, off + 9);
             // The body ends at byte 14, so 18 + 14 = 32 = SHORTSZ. The trimmed code may be shorter
             // than four characters.
             _mktCtr = new String(pBuf, off + 10, 4).trim();
@@ -87,8 +86,8 @@ public class OPQuote extends QuoddMsg {
             _bidSize = BigEndian.GetInt32(pBuf, off + 16);
             _askSize = BigEndian.GetInt32(pBuf, off + 20);
             _iMktCtr = BigEndian.GetInt16(pBuf, off + 24);
-            _qteCond = (char) pBuf[off + 26];
-            _qteFlags = (char) pBuf[off + 27];
+            _qteCond = (char) BigEndian.GetInt8(pBuf, off + 26);
+            _qteFlags = BigEndian.GetInt8(pBuf, off + 27);
             // The body ends at byte 32, so 18 + 32 = 50 = LONGSZ.
             _mktCtr = new String(pBuf, off + 28, 4).trim();
         } catch (IndexOutOfBoundsException soobe) {

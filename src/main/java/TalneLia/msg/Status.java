@@ -46,6 +46,7 @@ public Status( String tkr, String text ) {
 
 public Status( byte[] b, int off, int nLeft )
 {
+	this();
 	Set( b, off, nLeft);
 }
 public Status( Status c ) {
