@@ -31,9 +31,10 @@ class MultiSnap extends IUpdate {
 				if(tmout != 0) this.wait(tmout);
 				else this.wait(); 
 			}
-		} catch(InterruptedException e) { e.getMessage(); }
-		// After a timeout or interrupt, slots past the replies received are still null.
-		return _res;
+		} catch(InterruptedException e) { Thread.currentThread().interrupt(); }
+		// After a timeout or interrupt, slots past the replies received are still null; the copy
+		// keeps later replies out of the caller's array.
+		synchronized(this) { return _res.clone(); }
 	}
 	
 	// -------------------------------------------------------------------------
@@ -41,7 +42,7 @@ class MultiSnap extends IUpdate {
 	public void OnStatus(String StreamName, final Status sts) { _OnMsg(sts); }
 	
 	// -------------------------------------------------------------------------
-	private void _OnMsg(QuoddMsg qm) {
+	private synchronized void _OnMsg(QuoddMsg qm) {
 		if(_nRes >= _nTkr) return;
 		if(qm.mt() == 'x') {
 			// A status with no ticker gets the ticker at the current result index.
