@@ -483,7 +483,7 @@ class MsgDecodeTest {
 			assertEquals(Get(img, f), Get(m, f), f);
 	}
 
-	// ===== cut short: each cut falls on a direct byte read; the fields before it decode, the rest keep their defaults
+	// ===== cut short: each cut falls on a byte read past the message; the fields before it decode, the rest keep their defaults
 
 	static void Cut(QuoddMsg m, char mt, char sub, Object[][] t, int len, int n) throws Exception {
 		QuoddMsg fresh = m.getClass().getDeclaredConstructor().newInstance();
