@@ -116,7 +116,7 @@ public class BONDQuote extends QuoddMsg {
    */
   @Override public QuoddMsg Set(byte[]b, int off, int nLeft) {
     super.Set(b, off, nLeft);
-    off+=18;
+    off+=QuoddMsg.MINSZ;
     try {
       _bid = BigEndian.GetPrc64(b, off+0);
       _ask = BigEndian.GetPrc64(b, off+8);

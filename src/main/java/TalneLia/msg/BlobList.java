@@ -61,7 +61,7 @@ public class BlobList extends Blob {
    */
   @Override public QuoddMsg Set(byte[]b, int off, int nLeft) {
     super.Set(b, off, nLeft);
-    off+=18;
+    off+=QuoddMsg.MINSZ;
     off+=40;
     try {
       _lst = IsDone() ? _blob.split(_FS) : null;

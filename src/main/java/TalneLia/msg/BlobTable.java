@@ -143,7 +143,7 @@ public class BlobTable extends Blob {
   @Override public QuoddMsg Set(byte[]b, int off, int nLeft) {
     super.Set(b, off, nLeft);
     int nRow;
-    off+=18;
+    off+=QuoddMsg.MINSZ;
     off+=40;
     _hdr=null; // discard any old contents
     _arr.clear();

@@ -120,7 +120,7 @@ public class EQBbo extends QuoddMsg {
   public QuoddMsg SetFromQte(final EQQuote qte, byte[] b, int off, int nLeft) {
     // This writes into the caller's buffer, so b stays changed for any later reader; b must hold
     // at least off+4 bytes.
-    b[off+3] = 41; // overlay msg subtype with ')' (short BBO)
+    b[off+3] = EQ_BBO_SHORT; // overlay msg subtype (short BBO)
     super.Set(b, off, nLeft);
     _bid        = qte._bid;
     _bidSize    = qte._bidSize;
@@ -145,7 +145,7 @@ public class EQBbo extends QuoddMsg {
     if (img._bid == 0 && img._ask == 0) {
       return img;
     }
-    b[off+3] = 41; // overlay msg subtype with ')' (short BBO)
+    b[off+3] = EQ_BBO_SHORT; // overlay msg subtype (short BBO)
     super.Set(b, off, nLeft); // restore header fields
 
     // set Bbo quote fields
@@ -173,7 +173,7 @@ public class EQBbo extends QuoddMsg {
   } // Set()
   private QuoddMsg SetShort(byte[] b, int off, int nLeft) {
     // off is a local copy; the caller's offset is not advanced.
-    off += 18; // skip header
+    off += QuoddMsg.MINSZ; // skip header
     try {
     // short bbo format
       _bid        = BigEndian.GetPrc32(b, off+0);
@@ -194,7 +194,7 @@ public class EQBbo extends QuoddMsg {
     return this;
   } // end SetShort()
   private QuoddMsg SetLong(byte[] b, int off, int nLeft) {
-    off += 18; // skip header
+    off += QuoddMsg.MINSZ; // skip header
     try {
     // long bbo format
       _bid        = BigEndian.GetPrc64(b, off+0);

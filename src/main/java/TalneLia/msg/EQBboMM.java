@@ -123,7 +123,7 @@ public class EQBboMM extends QuoddMsg {
     }
   } // Set()
   private QuoddMsg SetShort(byte[] b, int off, int nLeft) {
-    off += 18; // skip header
+    off += QuoddMsg.MINSZ; // skip header
     try {
       // short bbo format
       _iMktCtr  = BigEndian.GetInt16(b, off+0);
@@ -146,7 +146,7 @@ public class EQBboMM extends QuoddMsg {
     return this;
   } // end SetShort()
   private QuoddMsg SetLong(byte[] b, int off, int nLeft) {
-    off += 18; // skip header
+    off += QuoddMsg.MINSZ; // skip header
     try {
       // long bbo format
       _iMktCtr  = BigEndian.GetInt16(b, off+0);

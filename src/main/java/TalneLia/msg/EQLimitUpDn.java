@@ -59,7 +59,7 @@ import TalneLia.util.BigEndian;
   public QuoddMsg Set(byte[] b, int off, int nLeft) {
     super.Set(b, off, nLeft);
     // There is no subtype switch; this message has a single layout.
-    off += 18; // skip header
+    off += QuoddMsg.MINSZ; // skip header
     try {
       _upLimit     = BigEndian.GetPrc64(b, off+0);
       _downLimit   = BigEndian.GetPrc64(b, off+8);

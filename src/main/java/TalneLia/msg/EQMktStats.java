@@ -112,7 +112,7 @@ public class EQMktStats extends QuoddMsg {
 
   public QuoddMsg Set(byte[] b, int off, int nLeft) {
     super.Set(b, off, nLeft);
-    off += 18; // skip header
+    off += QuoddMsg.MINSZ; // skip header
     try {
       _nTkrUp  = BigEndian.GetInt32(b, off+0);
       _nTkrDn  = BigEndian.GetInt32(b, off+4);

@@ -118,7 +118,7 @@ public class EQQuote extends QuoddMsg {
     }
   } // Set()
   private QuoddMsg SetShort(byte[] b, int off, int nLeft) {
-    off += 18; // skip header
+    off += QuoddMsg.MINSZ; // skip header
     try {
       // short quote format
       _bid     = BigEndian.GetPrc32(b, off+0);
@@ -137,7 +137,7 @@ public class EQQuote extends QuoddMsg {
     return this;
   } // end SetShort()
   private QuoddMsg SetLong(byte[] b, int off, int nLeft) {
-    off += 18; // skip header
+    off += QuoddMsg.MINSZ; // skip header
     try {
       // long quote format
       _bid     = BigEndian.GetPrc64(b, off+0);

@@ -503,7 +503,7 @@ public QuoddMsg Set(byte[] b, int off, int nLeft) {
 // set a Short Trade
 private QuoddMsg SetShort(byte[] b, int off, int nLeft) {
 	// Trade fields start 18 bytes past off, and every offset below is relative to that point.
-	off += 18;
+	off += QuoddMsg.MINSZ;
 	try {
 		_iMktCtr		= BigEndian.GetInt16(b, off+0);
 		_condTable		= b[off+2];
@@ -542,7 +542,7 @@ private QuoddMsg SetShort(byte[] b, int off, int nLeft) {
 		if (_bHasQte) {
 			// The quote block follows the 25-byte extended block, so it starts SHORTSZ_EXT-18 =
 			// 118 bytes into the payload, which is off+93 plus 25.
-			int offQ = off + (SHORTSZ_EXT-18);
+			int offQ = off + (SHORTSZ_EXT-QuoddMsg.MINSZ);
 			_bid			= BigEndian.GetPrc32(b, offQ+0);
 			_ask			= BigEndian.GetPrc32(b, offQ+4);
 			_bidSize		= BigEndian.GetInt32(b, offQ+8);	// shares
@@ -567,7 +567,7 @@ private QuoddMsg SetShort(byte[] b, int off, int nLeft) {
 
 // set a Long (regular) Trade
 private QuoddMsg SetLong(byte[] b, int off, int nLeft) {
-	off += 18;
+	off += QuoddMsg.MINSZ;
 	try {
 		_iMktCtr		= BigEndian.GetInt16(b, off+0);
 		_condTable		= b[off+2];
@@ -602,7 +602,7 @@ private QuoddMsg SetLong(byte[] b, int off, int nLeft) {
 		if (_bHasQte) {
 			// Same layout as the short trade: the extended block at off+103 plus 25 bytes puts the
 			// quote at LONGSZ_EXT-18 = 128.
-			int offQ = off + (LONGSZ_EXT-18);
+			int offQ = off + (LONGSZ_EXT-QuoddMsg.MINSZ);
 			_bid			= BigEndian.GetPrc32(b, offQ+0);
 			_ask			= BigEndian.GetPrc32(b, offQ+4);
 			_bidSize		= BigEndian.GetInt32(b, offQ+8);
@@ -629,7 +629,7 @@ private QuoddMsg SetLong(byte[] b, int off, int nLeft) {
 private QuoddMsg SetCorrection(byte[] b, int off, int nLeft) {	
 	// Only the new and old trade values are read. The rest is cleared so nothing from a previously
 	// decoded message survives in a reused instance.
-	off += 18;
+	off += QuoddMsg.MINSZ;
 	try {
 		_iMktCtr		= BigEndian.GetInt16(b, off+0);
 		_condTable		= b[off+2];
@@ -701,7 +701,7 @@ private QuoddMsg SetCorrection(byte[] b, int off, int nLeft) {
 
 // set an AsOf trade
 private QuoddMsg SetAsOf(byte[] b, int off, int nLeft) {
-	off += 18;
+	off += QuoddMsg.MINSZ;
 	try {
 		_iMktCtr		= BigEndian.GetInt16(b, off+0);
 		_condTable		= b[off+2];

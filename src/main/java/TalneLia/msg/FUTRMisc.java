@@ -142,7 +142,7 @@ public class FUTRMisc extends QuoddMsg
 
 	private QuoddMsg SetHiLoLast(byte[] b, int off, int nLeft){
 		super.Set(b, off, nLeft);
-		off += 18;	// 18 is additional data off start of QuoddMsg
+		off += QuoddMsg.MINSZ;	// skip header
 		try {
 			_iMktCtr = BigEndian.GetInt16(b, off+0);
 			_typeCode = (char) b[off+2];
@@ -165,7 +165,7 @@ public class FUTRMisc extends QuoddMsg
 
 	private QuoddMsg SetOpenInt(byte[] b, int off, int nLeft){
 		super.Set(b, off, nLeft);
-		off += 18;	// 18 is additional data off start of QuoddMsg
+		off += QuoddMsg.MINSZ;	// skip header
 		try {
 			_iMktCtr = BigEndian.GetInt16(b, off+0);
 			_typeCode = (char) b[off+2];
@@ -188,7 +188,7 @@ public class FUTRMisc extends QuoddMsg
 
 	private QuoddMsg SetSettle(byte[] b, int off, int nLeft){
 		super.Set(b, off, nLeft);
-		off += 18;	// 18 is additional data off start of QuoddMsg
+		off += QuoddMsg.MINSZ;	// skip header
 		try {
 			_iMktCtr = BigEndian.GetInt16(b, off+0);
 			_typeCode = (char) b[off+2];

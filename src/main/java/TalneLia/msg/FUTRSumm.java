@@ -141,7 +141,7 @@ public class FUTRSumm extends QuoddMsg
 
 	public QuoddMsg Set(byte[] b, int off, int nLeft) {
 		super.Set(b, off, nLeft);
-		off += 18;	// 18 is additional data off start of QuoddMsg
+		off += QuoddMsg.MINSZ;	// skip header
 		try {
 		  // Each 8-byte price is followed by a 1-byte indicator, so a price at offset n has its
 		  // indicator at n+8. For example, open price 1 is at 4 and its indicator at 12.

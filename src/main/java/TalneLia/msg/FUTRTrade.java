@@ -171,7 +171,7 @@ public class FUTRTrade extends QuoddMsg
 
 	private QuoddMsg SetTrade(byte[] b, int off, int nLeft){
 		super.Set(b, off, nLeft);
-		off += 18;	// 18 is additional data off start of QuoddMsg
+		off += QuoddMsg.MINSZ;	// skip header
 		try {
 			_trdPrc = BigEndian.GetPrc64(b, off+0);
 			_trdVol = BigEndian.GetInt32(b, off+8);
@@ -213,7 +213,7 @@ public class FUTRTrade extends QuoddMsg
 	 */
 	private QuoddMsg SetTradeCxl(byte[] b, int off, int nLeft){
 		super.Set(b, off, nLeft);
-		off += 18;	// 18 is additional data off start of QuoddMsg
+		off += QuoddMsg.MINSZ;	// skip header
 		try {
 			_trdPrc = BigEndian.GetPrc64(b, off+0);
 			_trdVol = BigEndian.GetInt32(b, off+8);

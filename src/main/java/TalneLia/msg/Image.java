@@ -891,7 +891,7 @@ public class Image extends QuoddMsg
 	private int Set_common(final byte [] b, int off, int nLeft)
 	{
 		super.Set(b,off,nLeft);  // common header 18
-		off += 18;
+		off += QuoddMsg.MINSZ;
 		
 		try
 		{

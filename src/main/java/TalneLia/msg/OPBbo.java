@@ -84,7 +84,7 @@ public class OPBbo extends QuoddMsg {
     }
 
     private QuoddMsg SetShort(byte[] pBuf, int off, int nLeft) {
-        off += 18;
+        off += QuoddMsg.MINSZ;
         try {
             _qteBid = BigEndian.GetPrc16(pBuf, off + 0);
             _qteAsk = BigEndian.GetPrc16(pBuf, off + 2);
@@ -113,7 +113,7 @@ public class OPBbo extends QuoddMsg {
     }
 
     private QuoddMsg SetLong(byte[] pBuf, int off, int nLeft) {
-        off += 18;
+        off += QuoddMsg.MINSZ;
         try {
             _qteBid = BigEndian.GetPrc64(pBuf, off + 0);
             _qteAsk = BigEndian.GetPrc64(pBuf, off + 8);

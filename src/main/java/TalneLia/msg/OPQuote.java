@@ -59,7 +59,7 @@ public class OPQuote extends QuoddMsg {
     }
 
     private QuoddMsg SetShort(byte[] pBuf, int off, int nLeft) {
-        off += 18;
+        off += QuoddMsg.MINSZ;
         try {
             _bid = BigEndian.GetPrc16(pBuf, off + 0);
             _ask = BigEndian.GetPrc16(pBuf, off + 2);
@@ -79,7 +79,7 @@ public class OPQuote extends QuoddMsg {
     }
 
     private QuoddMsg SetLong(byte[] pBuf, int off, int nLeft) {
-        off += 18;
+        off += QuoddMsg.MINSZ;
         try {
             _bid = BigEndian.GetPrc64(pBuf, off + 0);
             _ask = BigEndian.GetPrc64(pBuf, off + 8);

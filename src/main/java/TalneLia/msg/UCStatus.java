@@ -366,7 +366,7 @@ public QuoddMsg Set(byte[] b, int off, int nLeft) {
 	super.Set(b, off, nLeft);
 
 	// skip message header
-	off += 18;
+	off += QuoddMsg.MINSZ;
 	try {
 		// --- summary data ---
 		_fileSiz 		= BigEndian.GetInt64(b, off+   0);
