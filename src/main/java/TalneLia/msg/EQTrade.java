@@ -311,12 +311,12 @@ public boolean HasExtendedFields() {
 	
 // extended trade time; 0 if no extended fields
 public long ExtTimeMs() {
-	return _bExtFlds==true ? _trdTime_ext : 0;
+	return _bExtFlds ? _trdTime_ext : 0;
 }
 
 // extended trade time as date/time string
 public String pExtTimeMs() {
-	return _bExtFlds==true ? pDateTimeMs(ExtTimeMs()) : "0000-00-00 00:00:00.000";
+	return _bExtFlds ? pDateTimeMs(ExtTimeMs()) : "0000-00-00 00:00:00.000";
 }
 
 // return true if eligible and not during extended hours

@@ -158,7 +158,7 @@ public class FUTRMisc extends QuoddMsg
 			_openIntDayInd = ' ';
 		}
 		catch(IndexOutOfBoundsException e) {
-			String s = e.getMessage();
+			e.getMessage();
 		}
 		return this;
 	}
@@ -181,7 +181,7 @@ public class FUTRMisc extends QuoddMsg
 			_openIntDayInd = (char) b[off+13];
 		}
 		catch(IndexOutOfBoundsException e) {
-			String s = e.getMessage();
+			e.getMessage();
 		}
 		return this;
 	}
@@ -206,7 +206,7 @@ public class FUTRMisc extends QuoddMsg
 			_openIntDayInd = ' ';
 		}
 		catch(IndexOutOfBoundsException e) {
-			String s = e.getMessage();
+			e.getMessage();
 		}
 		return this;
 	}

@@ -180,7 +180,7 @@ public class FUTRSumm extends QuoddMsg
 		  _fixingBucket = (char) b[off+103];
 		}
 		catch(IndexOutOfBoundsException e) {
-			String s = e.getMessage();
+			e.getMessage();
 		}
 		return this;
 	}

@@ -202,7 +202,7 @@ public class FUTRTrade extends QuoddMsg
 			_vwap = _acVol != 0.0 ? (double)_tnOvr / _acVol : 0;
 		}
 		catch(IndexOutOfBoundsException e) {
-			String s = e.getMessage();
+			e.getMessage();
 		}
 		return this;
 	}
@@ -226,7 +226,7 @@ public class FUTRTrade extends QuoddMsg
 			_sessionId = (char) b[off+21];
 		}
 		catch(IndexOutOfBoundsException e) {
-			String s = e.getMessage();
+			e.getMessage();
 		}
 		return this;
 	}

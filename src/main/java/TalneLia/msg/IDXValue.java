@@ -57,7 +57,7 @@ public class IDXValue extends QuoddMsg {
      * shorter layout carry no change, so this equals the last price.
      */
     public double PrevClose() {
-        return ((LastPrice() - _netChg));
+        return (LastPrice() - _netChg);
     }
 
     /**
@@ -76,27 +76,27 @@ public class IDXValue extends QuoddMsg {
     }
 
     public boolean IsETPIntradayValue() {
-        return mtSub() == ('P');
+        return mtSub() == 'P';
     }
 
     public boolean IsETPEstimatedCashPCU() {
-        return mtSub() == ('R');
+        return mtSub() == 'R';
     }
 
     public boolean IsETPTotalCashPCU() {
-        return mtSub() == ('S');
+        return mtSub() == 'S';
     }
 
     public boolean IsETPNetAssetValue() {
-        return mtSub() == ('T');
+        return mtSub() == 'T';
     }
 
     public boolean IsETPSharesOutstanding() {
-        return mtSub() == ('U');
+        return mtSub() == 'U';
     }
 
     public boolean IsETPDividend() {
-        return mtSub() == ('V');
+        return mtSub() == 'V';
     }
 
     /**
@@ -173,7 +173,7 @@ public class IDXValue extends QuoddMsg {
     private QuoddMsg _SetSetlVal(byte[] pBuf, int off, int nLeft) {
         // The shorter layout ends where the change fields begin, at 18 + 17 = 35 = SETLSZ. In that
         // case those fields read as 0. The full layout ends at 18 + 37 = 55.
-        boolean bNew = (len() >= (NEW_SETLSZ));
+        boolean bNew = (len() >= NEW_SETLSZ);
         off += MINSZ - 8;
         try {
             _dVal = BigEndian.GetPrc64(pBuf, off + 0);
@@ -193,7 +193,7 @@ public class IDXValue extends QuoddMsg {
     private QuoddMsg _SetSetlSumm(byte[] pBuf, int off, int nLeft) {
         // The shorter summary ends at 18 + 10 = 28 = SETLSUMSZ, just before the change fields. The
         // full layout ends at 18 + 30 = 48.
-        boolean bNew = (len() >= (NEW_SETLSUMSZ));
+        boolean bNew = (len() >= NEW_SETLSUMSZ);
         off += MINSZ - 8; // 18
         try {
             _dVal = BigEndian.GetPrc64(pBuf, off + 0);

@@ -241,9 +241,7 @@ public String Dump( )
 }
 public String DumpHdr()
 {
-	String stamp = pTimeMs();
-	String ech = stamp;
-	stamp =   String.format( "[%s]",  pDateTimeMs() );
+	String stamp =   String.format( "[%s]",  pDateTimeMs() );
 	String MsgType = pMsgName();
 	String tkr = tkr() != null ? tkr() : "";
 	String  out = "";

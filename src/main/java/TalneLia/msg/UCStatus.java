@@ -38,7 +38,7 @@ public class UCStatus extends QuoddMsg {
 				_nMsg  		= BigEndian.GetInt64(b, off+  36);
 				_nByte 		= BigEndian.GetInt64(b, off+  44);
 			} catch (StringIndexOutOfBoundsException e) {
-				String s = e.getMessage();
+				e.getMessage();
 			}
 
 			return 52;
@@ -86,7 +86,7 @@ public class UCStatus extends QuoddMsg {
 				_nMaxSec = BigEndian.GetInt32(b, off+ 40);
 				_tMaxSec = BigEndian.GetInt32(b, off+ 44);
 			} catch (StringIndexOutOfBoundsException e) {
-				String s = e.getMessage();
+				e.getMessage();
 			}
 
 			return bOff + 48;
@@ -134,7 +134,7 @@ public class UCStatus extends QuoddMsg {
 				_qPct  = BigEndian.GetPrc32(b, off+ 20);
 				_qPeak = BigEndian.GetInt32(b, off+ 24);
 			} catch (StringIndexOutOfBoundsException e) {
-				String s = e.getMessage();
+				e.getMessage();
 			}
 
 			return bOff + 28;
@@ -184,7 +184,7 @@ public class UCStatus extends QuoddMsg {
 				_maxBoxSec = BigEndian.GetInt32(b, off+20);
 				_pctCap    = BigEndian.GetPrc32(b, off+24);					
 			} catch (StringIndexOutOfBoundsException e) {
-				String s = e.getMessage();
+				e.getMessage();
 			}
 			return 28;
 		}
@@ -421,7 +421,7 @@ public QuoddMsg Set(byte[] b, int off, int nLeft) {
 			}
 		}
 	} catch (IndexOutOfBoundsException e) {
-		String s = e.getMessage();
+		e.getMessage();
 	}
 	return this;
 }
@@ -575,7 +575,7 @@ private String DumpUpdRates() {
 		int j;
 		for (j=0; j<nUpdRate(); j++) {
 			QFRate r = UpdRate(j);
-			long tSec = (long)r._interval;
+			long tSec = r._interval;
 			switch(i) {
 			case 0:
 				b = String.format("%02d:%02d", tSec/60, tSec%60);

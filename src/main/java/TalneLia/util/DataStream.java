@@ -62,15 +62,15 @@ class DataStream extends Cmd {
 		// types must match the stream's base ticker
 		int nt = _subs.size();
 		// With only the base ticker subscribed, every message type passes.
-		boolean bOK = (nt <= 1) ? true : false;
+		boolean bOK = nt <= 1;
 		if(!bOK) {
 			char mt = qm.mtSub();
 			switch(mt) {
-				case ('X'):
-				case ('/'): 
-				case ('0'): 
-				case ('9'): 
-				case (';'): bOK = tkr().equals(qm.tkr()); break;
+				case 'X':
+				case '/': 
+				case '0': 
+				case '9': 
+				case ';': bOK = tkr().equals(qm.tkr()); break;
 				default: bOK = true; break;				
 			}
 		} 
@@ -86,7 +86,6 @@ class DataStream extends Cmd {
 		_qry += qry;
 	}
 	public String Open() {
-		String rtn = _bOpen ? "" : qry();
 		_bOpen = true;
 		return qry();
 	}
