@@ -184,8 +184,8 @@ public class IDXValue extends QuoddMsg {
             _open = (bNew ? BigEndian.GetPrc32(pBuf, off + 25) : 0);  // offset 33-8
             _high = (bNew ? BigEndian.GetPrc32(pBuf, off + 29) : 0);  // offset 37-8
             _low = (bNew ? BigEndian.GetPrc32(pBuf, off + 33) : 0);  // offset 41-8
-        } catch (StringIndexOutOfBoundsException soobe) {
-            soobe.getMessage();
+        } catch (StringIndexOutOfBoundsException e) {
+            e.getMessage();
         }
         return (this);
     }
@@ -204,8 +204,8 @@ public class IDXValue extends QuoddMsg {
             _open = (bNew ? BigEndian.GetPrc32(pBuf, off + 18) : 0);  // offset 26-8
             _high = (bNew ? BigEndian.GetPrc32(pBuf, off + 22) : 0);  // offset 30-8
             _low = (bNew ? BigEndian.GetPrc32(pBuf, off + 26) : 0);  // offset 34-8
-        } catch (StringIndexOutOfBoundsException soobe) {
-            soobe.getMessage();
+        } catch (StringIndexOutOfBoundsException e) {
+            e.getMessage();
         }
         return (this);
     }
@@ -224,8 +224,8 @@ public class IDXValue extends QuoddMsg {
             _open = BigEndian.GetPrc32(pBuf, off + 17);    // offset 25-8
             _high = BigEndian.GetPrc32(pBuf, off + 21);    // offset 29-8
             _low = BigEndian.GetPrc32(pBuf, off + 25);    // offset 33-8
-        } catch (IndexOutOfBoundsException soobe) {
-            soobe.getMessage();
+        } catch (IndexOutOfBoundsException e) {
+            e.getMessage();
         }
         return (this);
     }
@@ -243,8 +243,8 @@ public class IDXValue extends QuoddMsg {
             _open = 0.0;
             _high = 0.0;
             _low = 0.0;
-        } catch (IndexOutOfBoundsException soobe) {
-            soobe.getMessage();
+        } catch (IndexOutOfBoundsException e) {
+            e.getMessage();
         }
         return (this);
     }

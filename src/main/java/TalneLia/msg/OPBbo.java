@@ -106,8 +106,8 @@ public class OPBbo extends QuoddMsg {
             _bidMktCtr = new String(pBuf, off + 24, 4).trim();// The underlying bid mkt ctr
             // The short body ends at byte 32, giving 18 + 32 = 50 = SHORTSZ.
             _askMktCtr = new String(pBuf, off + 28, 4).trim();// The underlying ask mkt ctr
-        } catch (IndexOutOfBoundsException soobe) {
-            soobe.getMessage();
+        } catch (IndexOutOfBoundsException e) {
+            e.getMessage();
         }
         return (this);
     }
@@ -132,8 +132,8 @@ public class OPBbo extends QuoddMsg {
             _bidMktCtr = new String(pBuf, off + 60, 4).trim();// The underlying bid mkt ctr
             // The long body ends at byte 68, giving 18 + 68 = 86 = LONGSZ.
             _askMktCtr = new String(pBuf, off + 64, 4).trim();// The underlying ask mkt ctr
-        } catch (IndexOutOfBoundsException soobe) {
-            soobe.getMessage();
+        } catch (IndexOutOfBoundsException e) {
+            e.getMessage();
         }
         return (this);
     }

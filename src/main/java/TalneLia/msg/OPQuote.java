@@ -72,8 +72,8 @@ public class OPQuote extends QuoddMsg {
             // The body ends at byte 14, so 18 + 14 = 32 = SHORTSZ. The trimmed code may be shorter
             // than four characters.
             _mktCtr = new String(pBuf, off + 10, 4).trim();
-        } catch (IndexOutOfBoundsException soobe) {
-            soobe.getMessage();
+        } catch (IndexOutOfBoundsException e) {
+            e.getMessage();
         }
         return (this);
     }
@@ -90,8 +90,8 @@ public class OPQuote extends QuoddMsg {
             _qteFlags = BigEndian.GetInt8(pBuf, off + 27);
             // The body ends at byte 32, so 18 + 32 = 50 = LONGSZ.
             _mktCtr = new String(pBuf, off + 28, 4).trim();
-        } catch (IndexOutOfBoundsException soobe) {
-            soobe.getMessage();
+        } catch (IndexOutOfBoundsException e) {
+            e.getMessage();
         }
         return (this);
     }

@@ -427,9 +427,9 @@ public QuoddMsg Set(byte[] b, int off, int nLeft) {
 }
 
 private String DumpSvr() {
-	Format gmt1Fmt = new SimpleDateFormat("MMM d HH:mm:ss.SSS");
-	String sNow = gmt1Fmt.format(new Date());
-	String sSta = gmt1Fmt.format(new Date(_tStart*1000));
+	Format fmt = new SimpleDateFormat("MMM d HH:mm:ss.SSS");
+	String sNow = fmt.format(new Date());
+	String sSta = fmt.format(new Date(_tStart*1000));
 
 	double dMem = _memSize / (double)_K;
 	String sEnd = _bBigEndian ? "BIG" : "LITTLE";
@@ -564,14 +564,14 @@ private String DumpUpdRates() {
 	out += String.format(" %8s\n", pIntO(_outBytSec, 8));
 	out += String.format("\n");
 
-	String _fmt = "%10s";
-	String []_pRates = new String[] {"Interval", "CPU sec", "nUpd", "Real Upd Rate", "MaxChan Upd Rate",
+	String fmt = "%10s";
+	String []pRates = new String[] {"Interval", "CPU sec", "nUpd", "Real Upd Rate", "MaxChan Upd Rate",
 		"MaxBox Upd Rate", "% Capacity",};
 
 	String b = "";
 
-	for(int i=0; i<_pRates.length; i++) {
-		out += String.format("%16s |", _pRates[i]);
+	for(int i=0; i<pRates.length; i++) {
+		out += String.format("%16s |", pRates[i]);
 		int j;
 		for (j=0; j<nUpdRate(); j++) {
 			QFRate r = UpdRate(j);
@@ -579,27 +579,27 @@ private String DumpUpdRates() {
 			switch(i) {
 			case 0:
 				b = String.format("%02d:%02d", tSec/60, tSec%60);
-				out += String.format(_fmt, b); 
+				out += String.format(fmt, b); 
 				break;
 			case 1:
 				b = String.format("%.2f", r._CPUsec);
-				out += String.format(_fmt, b);
+				out += String.format(fmt, b);
 				break;
 			case 2:
-				out += String.format(_fmt, pIntO(r._nUpd, 8));
+				out += String.format(fmt, pIntO(r._nUpd, 8));
 				break;
 			case 3:
-				out += String.format(_fmt, pIntO(r._msgSec, 8));
+				out += String.format(fmt, pIntO(r._msgSec, 8));
 				break;
 			case 4:
-				out += String.format(_fmt, pIntO(r._maxMsgSec, 8));
+				out += String.format(fmt, pIntO(r._maxMsgSec, 8));
 				break;
 			case 5:
-				out += String.format(_fmt, pIntO(r._maxBoxSec, 8));
+				out += String.format(fmt, pIntO(r._maxBoxSec, 8));
 				break;
 			case 6:
 				b = String.format("%.2f%%", r._pctCap);
-				out += String.format(_fmt, b);
+				out += String.format(fmt, b);
 				break;
 			}
 		}
@@ -671,8 +671,8 @@ private String Truncate(String s, int maxLen) {
 
 private String pTime(long tMs) {
 	tMs *= 1000;
-	Format gmt1Fmt = new SimpleDateFormat("HH:mm:ss", Locale.US);
-	return gmt1Fmt.format(new Date(tMs));
+	Format fmt = new SimpleDateFormat("HH:mm:ss", Locale.US);
+	return fmt.format(new Date(tMs));
 }
 
 }
